@@ -46,8 +46,10 @@ public class TANGO106 extends PApplet {
 	float z=0;
 	boolean premiere=true;
 	
+	public void settings(){
+	    size(displayWidth,displayHeight,P3D);
+	}
 	public void setup(){
-	    size(screenWidth,screenHeight,P3D);
 	    background(200);
 	    
 	    police = loadFont("Futura-Medium-48.vlw");
@@ -75,7 +77,7 @@ public class TANGO106 extends PApplet {
 			background(255);
 		 // blur background over cycle
 		   fill(165,220,255,alph*2);
-		   rect(0,0,screenWidth, screenHeight);
+		   rect(0,0,displayWidth, displayHeight);
 		  // title screen
 		   float tintoutin=random(0,70);
 			 fill(255,0,0,alph*4+tintoutin);
@@ -122,7 +124,7 @@ public class TANGO106 extends PApplet {
 				   if(frameCount%10==0){
 				   fill(165,220,255,alph*2);
 				   noStroke();
-				   rect(0,0,screenWidth, screenHeight);
+				   rect(0,0,displayWidth, displayHeight);
 				   rotateY(angle); 
 				 }
 				   
@@ -147,11 +149,11 @@ public class TANGO106 extends PApplet {
 
 	
 	
-	public void stop(){
+	public void dispose(){
 		in.close();
 		player.close();
 		minim.stop();
-		super.stop();
+		super.dispose();
 	}
 	
 	public void timer(){
@@ -358,6 +360,6 @@ public class TANGO106 extends PApplet {
 	
 	
 	public static void main(String[] args) {
-	    PApplet.main(new String[] { "--present", "--bgcolor=#666666", "--stop-color=#cccccc", "TANGO106" });
+	    PApplet.main(new String[] { "--present", "--window-color=#666666", "--stop-color=#cccccc", "TANGO106" });
 	  }
 }
