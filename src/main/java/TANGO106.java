@@ -100,6 +100,9 @@ public class TANGO106 extends PApplet {
 			 if (beat.isSnare()==true) camera(width/2.0f, height/2.0f, 770.0f+zoumroto*2, width/2.0f, height/2.0f, 0, 0, 1, 0);
 			 
 			 
+			 if(player.isPlaying()==false){
+				 player.loop();
+			 }
 			 if (player.isPlaying()){
 				 lights();
 
@@ -112,9 +115,6 @@ public class TANGO106 extends PApplet {
 					 kick=true;
 					 hat=false;
 				 }
-				if(player.isPlaying()==false){
-					player.loop();
-				}
 				 // frame rate follows the line-in levels
 				 val= map(in.right.level()*10000,500,20000,15,60);
 				 float val2 = map(in.left.level()*10000,500,20000,15,60);
@@ -205,9 +205,7 @@ public class TANGO106 extends PApplet {
 			  if (dist(x, y, mx, my) < r){
 		      offsite.x = x-mx;
 		      offsite.y = y-my; 
-		      // r is always 10 here, so this takes the particle at index 10 of the physics list,
-		      // not necessarily this particle.
-		      head = physics.particles.get((int)r);
+		      head = this;
 		      head.lock();
 		      dragged = true;
 			  }
@@ -302,9 +300,8 @@ public class TANGO106 extends PApplet {
 			int c=(int)random(4,8) + (int)(val/2);
 			float ff=(float)random(.8f,1.8f);
 			
-			// Starting at 1 skips row 0 and column 0, so the pinned top row is never drawn.
-			for (int j = 1; j<rows; j++){
-				for (int i = 1; i<coloms; i++){			
+			for (int j = 0; j<rows; j++){
+				for (int i = 0; i<coloms; i++){			
 					Particle cur = particles.get(i+coloms*j);
 					cur.display(w,c, ff);
 					
