@@ -16,7 +16,7 @@ public class VerletSpring2D {
 	void pull() {
 		float dx = b.x - a.x, dy = b.y - a.y;
 		float d = (float) Math.sqrt(dx * dx + dy * dy);
-		if (d == 0 || a.locked && b.locked) return;
+		if (d == 0) return;
 		float k = (d - restLength) / d * strength;
 		float shareA = b.locked ? 1 : a.locked ? 0 : 0.5f;
 		if (!a.locked) a.set(a.x + dx * k * shareA, a.y + dy * k * shareA);
