@@ -180,7 +180,7 @@ public class TANGO106 extends PApplet {
 			} 
 		}
 	public void mousePressed(){
-		cloth.constrain(mouseX, mouseY); 
+		if (premiere==false) cloth.constrain(mouseX, mouseY); 
 	}
 	public void mouseReleased(){
 		if (premiere==false) cloth.release(); 
@@ -216,7 +216,7 @@ public class TANGO106 extends PApplet {
 		      } 
 		}
 		public void release(){
-		      head.unlock();
+		      unlock();
 		      dragged = false;
 		}
 		

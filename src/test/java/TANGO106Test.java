@@ -66,11 +66,13 @@ class TANGO106Test {
 			assertTrue(p.x >= 2000 && p.x <= 3024 && p.y >= 50 && p.y <= 626);
 		}
 
-		TANGO106.Particle p = s.cloth.particles.get(7);
+		TANGO106.Particle p = s.cloth.particles.get(7), q = s.cloth.particles.get(8);
+		q.set(p.x + 6, p.y);
+		s.premiere = false;
 		s.mouseX = (int) p.x + 3;
 		s.mouseY = (int) p.y;
 		s.mousePressed();
-		assertTrue(p.dragged);
+		assertTrue(p.dragged && q.dragged);
 		s.cloth.updateDragged(300, 400);
 		for (int i = 0; i < 20; i++) s.physics.update();
 		assertEquals(297, p.x, 0.5f);
@@ -78,7 +80,6 @@ class TANGO106Test {
 		assertEquals(ax, a.x);
 		assertEquals(by, b.y);
 
-		s.premiere = false;
 		s.mouseReleased();
 		assertFalse(p.dragged);
 		for (int i = 0; i < 20; i++) s.physics.update();
