@@ -298,7 +298,7 @@ public class TANGO106 extends PApplet {
 			int l=(int)random(0,txt.length); //l est l'element de la chaine interprete
 			String w=txt[l];
 			int c=(int)random(4,8) + (int)(val/2);
-			float ff=(float)random(.8f,1.8f);
+			float ff=random(.8f,1.8f);
 			
 			for (int j = 0; j<rows; j++){
 				for (int i = 0; i<coloms; i++){			
@@ -306,11 +306,9 @@ public class TANGO106 extends PApplet {
 					cur.display(w,c, ff);
 					
 					if(i!=0){
-						Particle prev = particles.get((i-1)+coloms*j);
 						stroke(205,alph/3);
 					}
 					if (j!=0){
-						Particle up = particles.get(i+coloms*(j-1));
 						stroke(205,alph/3);
 					}
 				}
